@@ -27,13 +27,13 @@ public class MainActivity extends BaseActivity {
     private InterstitialAd mInterstitialAd;
 
     private boolean hasLoaded = false;
-    private boolean justClosed = false;
+    private volatile boolean justClosed = false;
 
     /**
      * Static, so it is shared across activity instances. A second back press within 2000 ms of the
      * first exits the app.
      */
-    private static Boolean isReadyToExit = false;
+    private static volatile Boolean isReadyToExit = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +59,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void run() {
                         isReadyToExit = false;
+                        tExit.cancel();
                     }
                 }, 2000);
             } else {
@@ -151,6 +152,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void run() {
                         justClosed = false;
+                        tjustClosed.cancel();
                     }
                 }, 10000);
                 sendEvent(Constant.EVENT_CATEGORY_INTERSTITIAL_AD, Constant.EVENT_ACTION_ADCLOSED);
@@ -178,6 +180,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void run() {
                         justClosed = false;
+                        tjustClosed.cancel();
                     }
                 }, 10000);
                 sendEvent(Constant.EVENT_CATEGORY_INTERSTITIAL_AD, Constant.EVENT_ACTION_ADOPENED);
