@@ -187,11 +187,11 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.e(Constant.EVENT_CATEGORY_INTERSTITIAL_AD, String.format("errorCode:%d", i));
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.e(Constant.EVENT_CATEGORY_INTERSTITIAL_AD, String.format("errorCode:%d", errorCode));
                 // The error code goes into the action string, for example "errorCode:3".
-                sendEvent(Constant.EVENT_CATEGORY_INTERSTITIAL_AD, String.format("errorCode:%d", i));
+                sendEvent(Constant.EVENT_CATEGORY_INTERSTITIAL_AD, String.format("errorCode:%d", errorCode));
             }
         });
     }
