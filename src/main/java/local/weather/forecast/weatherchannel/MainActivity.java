@@ -88,8 +88,8 @@ public class MainActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initView(){
-        webView = (WebView) findViewById(R.id.webView);
-        progressBar = (LinearLayout) findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
         // When offline, the page is never loaded, so hasLoaded stays false and no ad is ever
         // requested.
         if(!isNetworkConnected()){
